@@ -413,7 +413,7 @@ class GameScreen
 
       }
       else if (KeyCanvas.lastKey == KEY_NUM0
-               && KeyCanvas.lastAction == 1) {
+               && KeyCanvas.keyState == KEY_UP) {
         paused = false;
         KeyCanvas.lastKey = 0;
         // Moves the next tick forward by the paused duration, so time spent paused does not count
@@ -464,16 +464,17 @@ class GameScreen
 
         if (paused) {
           String pauseMsg = Veltavex.Strings.getString(17);
-          int msgWidth = screenBuffer.getImage().getGraphics().getFont().stringWidth(pauseMsg);
+          Graphics g = screenBuffer.getImage().getGraphics();
+          int msgWidth = g.getFont().stringWidth(pauseMsg);
           // Centres within the 101 px panel: a 41 px message gives x = 30. The white fill and
           // black border sit 3 and 4 px outside it.
           int msgX = (SCORE_PANEL_WIDTH - msgWidth) >> 1;
 
-          screenBuffer.getImage().getGraphics().setColor(0xFFFFFF);
-          screenBuffer.getImage().getGraphics().fillRect(msgX - 3, 31, msgWidth + 7, 13);
-          screenBuffer.getImage().getGraphics().setColor(0);
-          screenBuffer.getImage().getGraphics().drawRect(msgX - 4, 30, msgWidth + 8, 14);
-          screenBuffer.getImage().getGraphics().drawString(pauseMsg, msgX, 32,
+          g.setColor(0xFFFFFF);
+          g.fillRect(msgX - 3, 31, msgWidth + 7, 13);
+          g.setColor(0);
+          g.drawRect(msgX - 4, 30, msgWidth + 8, 14);
+          g.drawString(pauseMsg, msgX, 32,
               Graphics.TOP | Graphics.LEFT);
         }
 
@@ -514,14 +515,15 @@ class GameScreen
     KeyCanvas.lastKey = 0;
 
     String endMsg = Veltavex.Strings.getString(21);
-    int endMsgWidth = screenBuffer.getImage().getGraphics().getFont().stringWidth(endMsg);
+    Graphics g = screenBuffer.getImage().getGraphics();
+    int endMsgWidth = g.getFont().stringWidth(endMsg);
     int endMsgX = (SCORE_PANEL_WIDTH - endMsgWidth) >> 1;
 
-    screenBuffer.getImage().getGraphics().setColor(0xFFFFFF);
-    screenBuffer.getImage().getGraphics().fillRect(endMsgX - 3, 31, endMsgWidth + 7, 13);
-    screenBuffer.getImage().getGraphics().setColor(0);
-    screenBuffer.getImage().getGraphics().drawRect(endMsgX - 4, 30, endMsgWidth + 8, 14);
-    screenBuffer.getImage().getGraphics().drawString(endMsg, endMsgX, 32,
+    g.setColor(0xFFFFFF);
+    g.fillRect(endMsgX - 3, 31, endMsgWidth + 7, 13);
+    g.setColor(0);
+    g.drawRect(endMsgX - 4, 30, endMsgWidth + 8, 14);
+    g.drawString(endMsg, endMsgX, 32,
         Graphics.TOP | Graphics.LEFT);
     screenBuffer.blitToScreen(0, 0);
 

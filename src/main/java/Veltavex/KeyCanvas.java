@@ -8,6 +8,8 @@ abstract class KeyCanvas extends javax.microedition.lcdui.Canvas implements Runn
   public static final int KEY_UP = 1;
   public static final int KEY_LEFT = 2;
   public static int lastAction;
+  /** The raw code of the last key pressed; 0 once a reader has used it. */
+  public static int lastKey;
   public static int keyState = 0;
   
   public abstract int getResult();
@@ -47,6 +49,7 @@ abstract class KeyCanvas extends javax.microedition.lcdui.Canvas implements Runn
   protected void keyPressed( int keyCode ) 
   {    
     mapKey( keyCode );
+    lastKey = keyCode;
     keyState = KEY_UP;
   }
   

@@ -59,6 +59,7 @@ class LoadingScreen
   public void run() {
     running = true;
     while (running) {
+      bufferScreen.clear((byte) 0);
       Graphics g = backBuffer.getGraphics();
       g.setColor(0);
       g.drawRect(titleX, titleY, titleWidth, 8);
@@ -79,13 +80,13 @@ class LoadingScreen
       if (progAux < 0)
         progAux = 0;
 
-      // Below 10 an extra space keeps the counter text the same width. The shown total is always
-      // 28, whatever totalWork holds.
+      // Below 10 an extra space keeps the counter text the same width. Progress ends at
+      // totalWork plus one.
       if (progAux < 10)
-        g.drawString(title + "  " + progAux + "/" + 28,
+        g.drawString(title + "  " + progAux + "/" + (totalWork + 1),
             (titleX - 16), titleTop, Graphics.TOP | Graphics.LEFT);
       else
-        g.drawString(title + " " + progAux + "/" + 28,
+        g.drawString(title + " " + progAux + "/" + (totalWork + 1),
             (titleX - 16), titleTop, Graphics.TOP | Graphics.LEFT);
 
       g = null;

@@ -21,9 +21,9 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
 	
 	private static final javax.microedition.lcdui.Command[] menuCommands = 
 	{ 
-		new javax.microedition.lcdui.Command(Strings.get(0), javax.microedition.lcdui.Command.STOP, 1),
-		new javax.microedition.lcdui.Command(Strings.get(1), javax.microedition.lcdui.Command.OK, 2),
-		new javax.microedition.lcdui.Command(Strings.get(2), javax.microedition.lcdui.Command.OK, 3) 
+		new javax.microedition.lcdui.Command(Strings.getString(0), javax.microedition.lcdui.Command.STOP, 1),
+		new javax.microedition.lcdui.Command(Strings.getString(1), javax.microedition.lcdui.Command.OK, 2),
+		new javax.microedition.lcdui.Command(Strings.getString(2), javax.microedition.lcdui.Command.OK, 3) 
 	};
 	
 	javax.microedition.lcdui.Font font;
@@ -34,12 +34,12 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
     midlet = parentMidlet;
     try 
     {
-    	// Without this property the bitmaps go through the lcdui Image class, otherwise through
-    	// the Siemens one. If loading fails, paint draws nothing while the title image is null.
+    	// Both branches decode through the Siemens bitmap decoder. If loading fails, paint draws
+    	// nothing while the title image is null.
     	if ( System.getProperty("com.siemens.OSVersion") == null ) 
     	{
-        logoImage = javax.microedition.lcdui.Image.createImageFromBitmap( resourceLoader.getResource( "pheno.bin" ), 96, 16 );
-        titleImage = javax.microedition.lcdui.Image.createImageFromBitmap( resourceLoader.getResource( "title.bin" ), TITLE_WIDTH, 80 );
+        logoImage = com.siemens.mp.ui.Image.createImageFromBitmap( resourceLoader.getResource( "pheno.bin" ), 96, 16 );
+        titleImage = com.siemens.mp.ui.Image.createImageFromBitmap( resourceLoader.getResource( "title.bin" ), TITLE_WIDTH, 80 );
       } else 
       {
         logoImage = com.siemens.mp.ui.Image.createImageFromBitmap( resourceLoader.getResource( "pheno.bin" ), 96, 16 );
@@ -56,7 +56,7 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
     }
     setCommandListener( this );
     font = javax.microedition.lcdui.Font.getFont( 0, 0, 8 );
-    titleText = Strings.get( 20 );
+    titleText = Strings.getString( 20 );
     menuActive = true;
     startRequested = false;
     try
@@ -83,8 +83,8 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
 			melodyComposer.appendNote( 36, 3 ); 
 
 			com.siemens.mp.game.Melody melody = melodyComposer.getMelody();
-		  // The tune plays only in sound mode 0.
-		  if ( Settings.soundMode == 0 ) 
+		  // The tune plays only while sound is on (soundDisabled 0).
+		  if ( Settings.soundDisabled == 0 ) 
 		  {
 		  	melody.play();
 		  }

@@ -1,0 +1,16 @@
+package Veltavex;
+
+/**
+ * The game's texts, looked up by index.
+ */
+class Strings {
+  private static final String[] TEXTS = {
+    "Start", "Options", "Exit", null, null, null, null, null, null, null,
+    null, null, null, null, null, null, null, "Paused", null, null,
+    "Loading", "Game over"
+  };
+
+  public static String getString(int index) {
+    return TEXTS[index];
+  }
+}
