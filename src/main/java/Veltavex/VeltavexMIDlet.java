@@ -13,7 +13,7 @@ public class VeltavexMIDlet
   public static final String INDEX_FILE = "pack.idx";
   public static final String DATA_FILE = "pack.dat";
   private Thread thread;
-  private Settings settings = new Settings();
+  Settings settings = new Settings();
 
   protected void startApp() {
     if (thread == null) {
