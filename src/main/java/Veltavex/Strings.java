@@ -5,7 +5,7 @@ package Veltavex;
  */
 class Strings {
   private static final String[] TEXTS = {
-    "Start", "Options", "Exit", null, null, null, null, null, null, null,
+    "Start", "Options", "Exit", "Sound", "Vibration", "On", "Off", "Best score", "Back", null,
     null, null, null, null, null, null, null, "Paused", null, null,
     "Loading", "Game over"
   };

@@ -27,6 +27,7 @@ public class VeltavexMIDlet
   protected void destroyApp(boolean unconditional) {}
 
   public void run() {
+    settings.load();
     Display display = Display.getDisplay(this);
     LoadingScreen loadingScreen = new LoadingScreen();
     display.setCurrent(loadingScreen);
@@ -53,6 +54,15 @@ public class VeltavexMIDlet
         display.setCurrent(gameScreen);
         gameScreen.run();
         gameScreen.releaseGraphics();
+        if (settings.scoreChanged) {
+          settings.save();
+          settings.scoreChanged = false;
+        }
+      }
+      else if (result == 1) {
+        OptionsScreen optionsScreen = new OptionsScreen(settings);
+        display.setCurrent(optionsScreen);
+        optionsScreen.run();
       }
       else if (result == 2) {
         notifyDestroyed();

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -153,6 +156,47 @@ public class JobsTest {
     abort();
     assertFalse(Phone.output().contains("Melody.play note 60"));
     assertEquals(best, settings().bestScore);
+  }
+
+  @Test
+  public void j8KeepsTheSettingsAndTheBestScore() throws Exception {
+    Phone.waitForScreen(TitleScreen.class);
+    Settings stored = new Settings();
+    stored.load();
+    assertEquals(settings().bestScore, stored.bestScore);
+    assertFalse(settings().scoreChanged);
+    Phone.command("Options");
+    Form options = Phone.waitForScreen(OptionsScreen.class);
+    ((ChoiceGroup) options.get(1)).setSelectedIndex(1, true);
+    Phone.command("Back");
+    Phone.waitForScreen(TitleScreen.class);
+    Settings.vibrateDisabled = 0;
+    stored.load();
+    assertEquals(1, Settings.vibrateDisabled);
+  }
+
+  @Test
+  public void j8OptionsSwitchSoundAndVibrationAndShowTheBestScore() throws Exception {
+    Phone.waitForScreen(TitleScreen.class);
+    Phone.command("Options");
+    Form options = Phone.waitForScreen(OptionsScreen.class);
+    assertTrue(settings().bestScore > 0);
+    assertEquals(String.valueOf(settings().bestScore), ((StringItem) options.get(2)).getText());
+    ((ChoiceGroup) options.get(0)).setSelectedIndex(1, true);
+    ((ChoiceGroup) options.get(1)).setSelectedIndex(1, true);
+    Phone.output();
+    Phone.command("Back");
+    GameScreen game = startGame();
+    field("countdown").setInt(game, 3);
+    Phone.waitForScreen(TitleScreen.class);
+    String said = Phone.output();
+    assertFalse(said.contains("Sound.playTone") || said.contains("Melody.play") || said.contains("Vibrator"));
+    Phone.command("Options");
+    options = Phone.waitForScreen(OptionsScreen.class);
+    ((ChoiceGroup) options.get(0)).setSelectedIndex(0, true);
+    ((ChoiceGroup) options.get(1)).setSelectedIndex(0, true);
+    Phone.command("Back");
+    Phone.waitFor("the tune", () -> Phone.output().contains("Melody.play note"));
   }
 
   @Test
