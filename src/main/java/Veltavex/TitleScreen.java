@@ -168,9 +168,11 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
     running = true;
     while(running ) 
     {    	
-      ((javax.microedition.lcdui.Canvas)this).repaint();
       try 
       {
+        // The emulator's event queue can throw here when a repaint meets its dispatcher; the
+        // next pass repaints again.
+        ((javax.microedition.lcdui.Canvas)this).repaint();
         Thread.yield();
       }
       catch ( Exception exception ) 
