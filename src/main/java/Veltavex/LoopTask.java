@@ -55,8 +55,8 @@ class LoopTask
       }
     }
     if (KeyCanvas.lastKey != 0 && KeyCanvas.lastAction == Canvas.FIRE) {
-      KeyCanvas.lastKey = 0;
       fire();
+      KeyCanvas.lastKey = 0;
     }
     if (KeyCanvas.lastKey == Canvas.KEY_NUM0) {
       KeyCanvas.lastKey = 0;

@@ -33,6 +33,10 @@ public class VeltavexMIDlet
     display.setCurrent(loadingScreen);
     Thread loadingThread = new Thread(loadingScreen);
     loadingThread.start();
+    // LoadingScreen.run sets running itself: stopping it before that would not stop it.
+    while (!loadingScreen.running) {
+      Thread.yield();
+    }
     ResourceLoader2 loader = new ResourceLoader2(loadingScreen);
     loader.load(INDEX_FILE, DATA_FILE);
     loadingScreen.running = false;

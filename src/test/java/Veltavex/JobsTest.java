@@ -25,7 +25,7 @@ public class JobsTest {
   }
 
   static GameScreen startGame() throws Exception {
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     Phone.press(-4);
     return Phone.waitForScreen(GameScreen.class);
   }
@@ -62,7 +62,7 @@ public class JobsTest {
   static void abort() throws Exception {
     Phone.press(RED_KEY);
     Phone.waitFor("the end box", () -> boxShown(21));
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
   }
 
   static int count(String text, String line) {
@@ -71,7 +71,7 @@ public class JobsTest {
 
   @Test
   public void j1LoadsThePackThenShowsTheTitle() throws Exception {
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     ResourceLoader2 loader = Phone.loadPack();
     assertEquals(29, loader.entryCount);
     assertEquals(525, loader.getResource("groundImage.bin").length);
@@ -80,7 +80,7 @@ public class JobsTest {
 
   @Test
   public void j2TitlePlaysTheTuneAndOffersThreeCommands() throws Exception {
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     assertEquals(14, count(Phone.output(), "Melody.play note"));
     assertNotNull(Phone.find("Start"));
     assertNotNull(Phone.find("Options"));
@@ -89,7 +89,7 @@ public class JobsTest {
 
   @Test
   public void j3StartCommandOpensTheGame() throws Exception {
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     Phone.command("Start");
     Phone.waitForScreen(GameScreen.class);
     abort();
@@ -139,7 +139,7 @@ public class JobsTest {
     Phone.output();
     field("countdown").setInt(game, 3);
     Phone.waitFor("the end box", () -> boxShown(21));
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     String said = Phone.output();
     assertTrue(said.contains("Sound.playTone 300 Hz, 3"));
     assertTrue(said.contains("Vibrator.triggerVibrator 3"));
@@ -160,7 +160,7 @@ public class JobsTest {
 
   @Test
   public void j8KeepsTheSettingsAndTheBestScore() throws Exception {
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     Settings stored = new Settings();
     stored.load();
     assertEquals(settings().bestScore, stored.bestScore);
@@ -169,7 +169,7 @@ public class JobsTest {
     Form options = Phone.waitForScreen(OptionsScreen.class);
     ((ChoiceGroup) options.get(1)).setSelectedIndex(1, true);
     Phone.command("Back");
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     Settings.vibrateDisabled = 0;
     stored.load();
     assertEquals(1, Settings.vibrateDisabled);
@@ -177,7 +177,7 @@ public class JobsTest {
 
   @Test
   public void j8OptionsSwitchSoundAndVibrationAndShowTheBestScore() throws Exception {
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     Phone.command("Options");
     Form options = Phone.waitForScreen(OptionsScreen.class);
     assertTrue(settings().bestScore > 0);
@@ -188,7 +188,7 @@ public class JobsTest {
     Phone.command("Back");
     GameScreen game = startGame();
     field("countdown").setInt(game, 3);
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     String said = Phone.output();
     assertFalse(said.contains("Sound.playTone") || said.contains("Melody.play") || said.contains("Vibrator"));
     Phone.command("Options");
@@ -201,7 +201,7 @@ public class JobsTest {
 
   @Test
   public void j9ExitCommandEndsTheMidlet() throws Exception {
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
     Phone.command("Exit");
     Phone.waitFor("the MIDlet to end", () -> !(Phone.current() instanceof KeyCanvas));
   }

@@ -68,6 +68,15 @@ class Phone {
     return type.cast(current());
   }
 
+  /** The title, once its loop runs: a command taken before that is lost. */
+  static TitleScreen waitForTitle() throws Exception {
+    TitleScreen title = waitForScreen(TitleScreen.class);
+    java.lang.reflect.Field running = TitleScreen.class.getDeclaredField("running");
+    running.setAccessible(true);
+    waitFor("the title's loop", () -> running.getBoolean(title));
+    return title;
+  }
+
   /** Presses a key, holds it until the game has seen it and the condition holds, and lets go. */
   static void press(int keyCode, Condition until) throws Exception {
     display().keyPressed(keyCode);

@@ -10,7 +10,7 @@ public class RulesTest {
   @BeforeClass
   public static void start() throws Exception {
     Phone.start();
-    Phone.waitForScreen(TitleScreen.class);
+    Phone.waitForTitle();
   }
 
   static int shoot(DuckFlock flock, int x, int y) {
