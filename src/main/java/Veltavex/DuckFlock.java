@@ -146,8 +146,8 @@ class DuckFlock {
 			sprites[10].setVisible(true);
 			moveSprite(10, 2, 16, 0xc80000);
 			// At zero the bonus sprite falls and is marked killed so it can no longer be shot. The
-			// count then sits at -1, so this happens once.
-			if (bonusCountdown == 0) {
+			// count then sits at -1, so this happens once. One already shot is falling and stays so.
+			if (bonusCountdown == 0 && killedFlag[10] == 0) {
 				animFrame[10] = 0;
 				animSet[10]++;
 				gravity[10] = 16384;

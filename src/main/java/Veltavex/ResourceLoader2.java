@@ -94,10 +94,10 @@ class ResourceLoader2
 	    inputStream.close();
 	    System.gc();
 	    
-	    java.io.InputStream inputStream1 = javax.microedition.io.Connector.openInputStream( "resource:Veltavex\\res\\" + dataFile );
+	    java.io.DataInputStream inputStream1 = javax.microedition.io.Connector.openDataInputStream( "resource:Veltavex\\res\\" + dataFile );
 	    for( int l = 0; l < entryCount; l++ )
 	    {
-	      inputStream1.read( data[l], 0, sizes[l] );
+	      inputStream1.readFully( data[l], 0, sizes[l] );
 	      j += sizes[l];
 	      owner.progress++;
 	      System.gc();
