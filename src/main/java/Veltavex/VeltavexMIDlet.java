@@ -47,7 +47,7 @@ public class VeltavexMIDlet
     loadingScreen.release();
 
     while (true) {
-      // TitleScreen.run acts on the last key of the game before.
+      // Cleared so that TitleScreen.run does not act on the last key of the game before.
       KeyCanvas.lastAction = 0;
       TitleScreen titleScreen = new TitleScreen(this, loader);
       display.setCurrent(titleScreen);
