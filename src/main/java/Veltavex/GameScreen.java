@@ -304,7 +304,7 @@ class GameScreen
    * one second after construction.
    */
   public GameScreen(Settings settings,
-                    ResourceLoader2 loader) {
+                    ResourceLoader loader) {
     Veltavex.LoopTask.loopRunning = true;
     this.settings = settings;
     this.score = 0;
@@ -344,7 +344,7 @@ class GameScreen
    * Releases the resources held by the ResourceLoader.
    */
   public void releaseGraphics() {
-    Veltavex.ResourceLoader.release();
+    Veltavex.ResourceLoader.releaseImages();
   }
 
   /**

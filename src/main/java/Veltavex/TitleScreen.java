@@ -29,7 +29,7 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
 	javax.microedition.lcdui.Font font;
 	int selection;
 	
-	public TitleScreen( javax.microedition.midlet.MIDlet parentMidlet, ResourceLoader2 resourceLoader )
+	public TitleScreen( javax.microedition.midlet.MIDlet parentMidlet, ResourceLoader resourceLoader )
 	{
     midlet = parentMidlet;
     try 

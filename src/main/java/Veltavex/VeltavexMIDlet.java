@@ -37,7 +37,7 @@ public class VeltavexMIDlet
     while (!loadingScreen.running) {
       Thread.yield();
     }
-    ResourceLoader2 loader = new ResourceLoader2(loadingScreen);
+    ResourceLoader loader = new ResourceLoader(loadingScreen);
     loader.load(INDEX_FILE, DATA_FILE);
     loadingScreen.running = false;
     try {

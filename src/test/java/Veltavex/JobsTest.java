@@ -72,7 +72,7 @@ public class JobsTest {
   @Test
   public void j1LoadsThePackThenShowsTheTitle() throws Exception {
     Phone.waitForTitle();
-    ResourceLoader2 loader = Phone.loadPack();
+    ResourceLoader loader = Phone.loadPack();
     assertEquals(29, loader.entryCount);
     assertEquals(525, loader.getResource("groundImage.bin").length);
     assertEquals(2720, loader.getResource("spriteMask7.bin").length);

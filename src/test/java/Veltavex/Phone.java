@@ -105,8 +105,8 @@ class Phone {
     display().commandAction(find(label), current());
   }
 
-  static ResourceLoader2 loadPack() {
-    ResourceLoader2 loader = new ResourceLoader2(new LoadingScreen());
+  static ResourceLoader loadPack() {
+    ResourceLoader loader = new ResourceLoader(new LoadingScreen());
     loader.load(VeltavexMIDlet.INDEX_FILE, VeltavexMIDlet.DATA_FILE);
     return loader;
   }
