@@ -413,7 +413,7 @@ class GameScreen
 
       }
       else if (KeyCanvas.lastKey == KEY_NUM0
-               && KeyCanvas.keyState == KEY_UP) {
+               && KeyCanvas.keyState == KEY_PRESSED) {
         paused = false;
         KeyCanvas.lastKey = 0;
         // Moves the next tick forward by the paused duration, so time spent paused does not count

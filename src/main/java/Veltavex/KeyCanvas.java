@@ -5,8 +5,8 @@ package Veltavex;
  */
 abstract class KeyCanvas extends javax.microedition.lcdui.Canvas implements Runnable {
   public static final int KEY_NONE = 0;
-  public static final int KEY_UP = 1;
-  public static final int KEY_LEFT = 2;
+  public static final int KEY_PRESSED = 1;
+  public static final int KEY_REPEATED = 2;
   public static int lastAction;
   /** The raw code of the last key pressed; 0 once a reader has used it. */
   public static int lastKey;
@@ -18,17 +18,17 @@ abstract class KeyCanvas extends javax.microedition.lcdui.Canvas implements Runn
 
   /**
    * Directions and fire become game actions, and any other key leaves its raw key code in
-   * lastAction. KEY_UP and KEY_LEFT equal Canvas.UP and Canvas.LEFT.
+   * lastAction.
    */
   protected void mapKey( int keyCode ) {
     lastAction = keyCode;
-    switch ( ((javax.microedition.lcdui.Canvas)this).getGameAction( keyCode ) ) 
+    switch ( getGameAction( keyCode ) ) 
     {
 	    case  javax.microedition.lcdui.Canvas.UP:
-	      lastAction = KEY_UP;
+	      lastAction = javax.microedition.lcdui.Canvas.UP;
 	    break;
 	    case  javax.microedition.lcdui.Canvas.LEFT:
-	      lastAction = KEY_LEFT;
+	      lastAction = javax.microedition.lcdui.Canvas.LEFT;
 	    break;
 	    case  javax.microedition.lcdui.Canvas.FIRE:
 	      lastAction = javax.microedition.lcdui.Canvas.FIRE;
@@ -43,14 +43,14 @@ abstract class KeyCanvas extends javax.microedition.lcdui.Canvas implements Runn
   }
   
   /**
-   * keyState reuses the KEY_ values: KEY_UP after a press, KEY_NONE after a release, KEY_LEFT
-   * while a key repeats.
+   * keyState is KEY_PRESSED after a press, KEY_NONE after a release, KEY_REPEATED while a key
+   * repeats.
    */
   protected void keyPressed( int keyCode ) 
   {    
     mapKey( keyCode );
     lastKey = keyCode;
-    keyState = KEY_UP;
+    keyState = KEY_PRESSED;
   }
   
   protected void keyReleased( int keyCode ) 
@@ -62,6 +62,6 @@ abstract class KeyCanvas extends javax.microedition.lcdui.Canvas implements Runn
   protected void keyRepeated( int keyCode ) 
   {
     mapKey( keyCode );
-    keyState = KEY_LEFT;
+    keyState = KEY_REPEATED;
   }
 }

@@ -172,7 +172,7 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
       {
         // The emulator's event queue can throw here when a repaint meets its dispatcher; the
         // next pass repaints again.
-        ((javax.microedition.lcdui.Canvas)this).repaint();
+        repaint();
         Thread.yield();
       }
       catch ( Exception exception ) 
@@ -180,12 +180,12 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
       }
       // Only presses and releases count, and repeats are ignored. Right requests the start box,
       // and raw key code -12 ends with result 2.
-      if ( KeyCanvas.keyState == KEY_UP || KeyCanvas.keyState == KEY_NONE )
+      if ( KeyCanvas.keyState == KEY_PRESSED || KeyCanvas.keyState == KEY_NONE )
       {	        
 	      if ( KeyCanvas.lastAction == javax.microedition.lcdui.Canvas.RIGHT )
 	      {
 	        startRequested = true;
-	        ((javax.microedition.lcdui.Canvas)this).repaint();	        
+	        repaint();	        
 	      }
 	      if ( KeyCanvas.lastAction == -12 )
 	      {	    	  

@@ -80,7 +80,7 @@ class Phone {
   /** Presses a key, holds it until the game has seen it and the condition holds, and lets go. */
   static void press(int keyCode, Condition until) throws Exception {
     display().keyPressed(keyCode);
-    waitFor("key " + keyCode, () -> KeyCanvas.keyState == KeyCanvas.KEY_UP && until.holds());
+    waitFor("key " + keyCode, () -> KeyCanvas.keyState == KeyCanvas.KEY_PRESSED && until.holds());
     display().keyReleased(keyCode);
     waitFor("release of " + keyCode, () -> KeyCanvas.keyState == KeyCanvas.KEY_NONE);
   }
