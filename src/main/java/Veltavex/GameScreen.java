@@ -20,8 +20,8 @@ class GameScreen
   public static final int SCREEN_WIDTH = 104;
   public static final int RIGHT_EDGE = 200;
   public static final int RIGHT_EDGE_FIXED = 13107200;
-  public static final int SCORE_PANEL_WIDTH = 101;
-  public static final int SCORE_PANEL_WIDTH_FIXED = 6619136;
+  public static final int VIEW_WIDTH = 101;
+  public static final int VIEW_WIDTH_FIXED = 6619136;
   public static final int SCREEN_HEIGHT = 80;
   public static final int SCREEN_HEIGHT_FIXED = 5242880;
   public static boolean timeUp;
@@ -35,8 +35,8 @@ class GameScreen
   private static ExtendedImage screenBuffer = null;
   private static GraphicObjectManager spriteManager;
   private GraphicObjectManager hudManager;
-  public static Sprite colonLower;
-  public static Sprite colonUpper;
+  public static Sprite shellCounter;
+  public static Sprite shellIcon;
   private Sprite timerMinutes;
   private Sprite timerSeparator;
   private Sprite timerTensSeconds;
@@ -199,20 +199,20 @@ class GameScreen
       hudManager.addObject(scoreTens);
       hudManager.addObject(scoreOnes);
 
-      // Initialize colon separators
-      colonUpper = new Sprite(ResourceLoader.digitImage, 0, 8, 7, ResourceLoader.digitPalette, 0, 12);
-      colonLower = new Sprite(ResourceLoader.digitImage, 0, 8, 7, ResourceLoader.digitPalette, 0, 12);
+      // Initialize shell counter
+      shellIcon = new Sprite(ResourceLoader.digitImage, 0, 8, 7, ResourceLoader.digitPalette, 0, 12);
+      shellCounter = new Sprite(ResourceLoader.digitImage, 0, 8, 7, ResourceLoader.digitPalette, 0, 12);
 
-      colonLower.setPosition(43, 1);
-      colonUpper.setPosition(50, 1);
+      shellCounter.setPosition(43, 1);
+      shellIcon.setPosition(50, 1);
 
-      colonUpper.setVisible(true);
-      colonLower.setVisible(true);
+      shellIcon.setVisible(true);
+      shellCounter.setVisible(true);
 
-      hudManager.addObject(colonUpper);
-      hudManager.addObject(colonLower);
-      colonUpper.setFrame(11);
-      colonLower.setFrame(8);
+      hudManager.addObject(shellIcon);
+      hudManager.addObject(shellCounter);
+      shellIcon.setFrame(11);
+      shellCounter.setFrame(8);
     }
     catch (Exception e) {}
   }
@@ -305,10 +305,10 @@ class GameScreen
    */
   public GameScreen(Settings settings,
                     ResourceLoader loader) {
-    Veltavex.LoopTask.loopRunning = true;
-    this.settings = settings;
-    this.score = 0;
-    this.lastScore = score;
+    LoopTask.loopRunning = true;
+    GameScreen.settings = settings;
+    score = 0;
+    lastScore = score;
     timeUp = false;
     paused = false;
     aimX = 50;
@@ -317,7 +317,7 @@ class GameScreen
     shakeOffset = 0;
     this.flashCounter = 0;
 
-    Veltavex.ResourceLoader.init(loader);
+    ResourceLoader.init(loader);
     try {
       spriteManager = new GraphicObjectManager();
       hudManager = new GraphicObjectManager();
@@ -344,7 +344,7 @@ class GameScreen
    * Releases the resources held by the ResourceLoader.
    */
   public void releaseGraphics() {
-    Veltavex.ResourceLoader.releaseImages();
+    ResourceLoader.releaseImages();
   }
 
   /**
@@ -437,8 +437,8 @@ class GameScreen
           vibrate(1);
           playTone(240, 5);
         }
-        colonUpper.setVisible(flashOn);
-        colonLower.setVisible(flashOn);
+        shellIcon.setVisible(flashOn);
+        shellCounter.setVisible(flashOn);
       }
 
       // The crosshair is hidden one frame in three. While paused it is forced visible and the
@@ -463,12 +463,12 @@ class GameScreen
         hudManager.paint(screenBuffer, 0, 0);
 
         if (paused) {
-          String pauseMsg = Veltavex.Strings.getString(17);
+          String pauseMsg = Strings.getString(17);
           Graphics g = screenBuffer.getImage().getGraphics();
           int msgWidth = g.getFont().stringWidth(pauseMsg);
-          // Centres within the 101 px panel: a 41 px message gives x = 30. The white fill and
+          // Centres within the 101 px view: a 41 px message gives x = 30. The white fill and
           // black border sit 3 and 4 px outside it.
-          int msgX = (SCORE_PANEL_WIDTH - msgWidth) >> 1;
+          int msgX = (VIEW_WIDTH - msgWidth) >> 1;
 
           g.setColor(0xFFFFFF);
           g.fillRect(msgX - 3, 31, msgWidth + 7, 13);
@@ -507,17 +507,17 @@ class GameScreen
 
     // The logic thread must see this and finish before duckFlock.reset() and the end screen touch
     // shared state. The loop spins until then.
-    Veltavex.LoopTask.loopRunning = false;
+    LoopTask.loopRunning = false;
 
     while (gameLogicThread.isAlive()) {}
     loopTask = null;
 
     KeyCanvas.lastKey = 0;
 
-    String endMsg = Veltavex.Strings.getString(21);
+    String endMsg = Strings.getString(21);
     Graphics g = screenBuffer.getImage().getGraphics();
     int endMsgWidth = g.getFont().stringWidth(endMsg);
-    int endMsgX = (SCORE_PANEL_WIDTH - endMsgWidth) >> 1;
+    int endMsgX = (VIEW_WIDTH - endMsgWidth) >> 1;
 
     g.setColor(0xFFFFFF);
     g.fillRect(endMsgX - 3, 31, endMsgWidth + 7, 13);

@@ -47,10 +47,10 @@ class LoopTask
           GameScreen.aimX = Math.max(GameScreen.aimX - AIM_STEP, 0);
           break;
         case Canvas.RIGHT:
-          if (GameScreen.aimX == GameScreen.SCORE_PANEL_WIDTH - 1)
+          if (GameScreen.aimX == GameScreen.VIEW_WIDTH - 1)
             GameScreen.cameraX = Math.min(GameScreen.cameraX + (AIM_STEP << 16),
-                GameScreen.RIGHT_EDGE_FIXED - GameScreen.SCORE_PANEL_WIDTH_FIXED);
-          GameScreen.aimX = Math.min(GameScreen.aimX + AIM_STEP, GameScreen.SCORE_PANEL_WIDTH - 1);
+                GameScreen.RIGHT_EDGE_FIXED - GameScreen.VIEW_WIDTH_FIXED);
+          GameScreen.aimX = Math.min(GameScreen.aimX + AIM_STEP, GameScreen.VIEW_WIDTH - 1);
           break;
       }
     }
@@ -69,13 +69,13 @@ class LoopTask
     if (shells == 0) {
       shells = SHELLS;
       blinkMode = 1;
-      GameScreen.colonLower.setFrame(shells);
-      GameScreen.colonUpper.setVisible(true);
-      GameScreen.colonLower.setVisible(true);
+      GameScreen.shellCounter.setFrame(shells);
+      GameScreen.shellIcon.setVisible(true);
+      GameScreen.shellCounter.setVisible(true);
       return;
     }
     shells--;
-    GameScreen.colonLower.setFrame(shells);
+    GameScreen.shellCounter.setFrame(shells);
     if (shells == 0) {
       blinkMode = 0;
     }

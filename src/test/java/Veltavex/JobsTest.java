@@ -106,7 +106,7 @@ public class JobsTest {
     assertEquals(0, LoopTask.blinkMode);
     fire();
     assertEquals(1, LoopTask.blinkMode);
-    int edge = GameScreen.RIGHT_EDGE_FIXED - GameScreen.SCORE_PANEL_WIDTH_FIXED;
+    int edge = GameScreen.RIGHT_EDGE_FIXED - GameScreen.VIEW_WIDTH_FIXED;
     Phone.press(-4, () -> GameScreen.cameraX == edge);
     assertEquals(100, GameScreen.aimX);
     fire();
