@@ -9,27 +9,27 @@ import com.siemens.mp.game.Sprite;
 class DuckFlock {
 	private static final int FIXED_QUARTER = 16384;
 	private static final int SPRITE_COUNT = 11;
-	public Sprite sprites[] = new Sprite[11];
-	private int xFixed[] = new int[11];
-	private int yFixed[] = new int[11];
-	private int screenX[] = new int[11];
-	private int velocityX[] = new int[11];
-	private int velocityY[] = new int[11];
-	private int gravity[] = new int[11];
-	private int hitMinX[] = new int[11];
-	private int hitMaxX[] = new int[11];
-	private int hitMinY[] = new int[11];
-	private int hitMaxY[] = new int[11];
-	private int hitMinXFixed[] = new int[11];
-	private int hitMaxXFixed[] = new int[11];
-	private int offscreenTopFixed[] = new int[11];
-	private int variantBase[] = new int[11];
-	private int spawnRange[] = new int[11];
-	private int points[] = new int[11];
-	private int killedFlag[] = new int[11];
-	private int animSet[] = new int[11];
-	private int animFrame[] = new int[11];
-	public boolean active[] = new boolean[11];
+	public Sprite sprites[] = new Sprite[SPRITE_COUNT];
+	private int xFixed[] = new int[SPRITE_COUNT];
+	private int yFixed[] = new int[SPRITE_COUNT];
+	private int screenX[] = new int[SPRITE_COUNT];
+	private int velocityX[] = new int[SPRITE_COUNT];
+	private int velocityY[] = new int[SPRITE_COUNT];
+	private int gravity[] = new int[SPRITE_COUNT];
+	private int hitMinX[] = new int[SPRITE_COUNT];
+	private int hitMaxX[] = new int[SPRITE_COUNT];
+	private int hitMinY[] = new int[SPRITE_COUNT];
+	private int hitMaxY[] = new int[SPRITE_COUNT];
+	private int hitMinXFixed[] = new int[SPRITE_COUNT];
+	private int hitMaxXFixed[] = new int[SPRITE_COUNT];
+	private int offscreenTopFixed[] = new int[SPRITE_COUNT];
+	private int variantBase[] = new int[SPRITE_COUNT];
+	private int spawnRange[] = new int[SPRITE_COUNT];
+	private int points[] = new int[SPRITE_COUNT];
+	private int killedFlag[] = new int[SPRITE_COUNT];
+	private int animSet[] = new int[SPRITE_COUNT];
+	private int animFrame[] = new int[SPRITE_COUNT];
+	public boolean active[] = new boolean[SPRITE_COUNT];
 	private int spawnDelay;
 	private int bonusCountdown;
 	/**
@@ -90,40 +90,40 @@ class DuckFlock {
 	 * first spawnTable row, the number of rows to pick from, and the score for a hit, which is
 	 * negative for sprites 7 and 8.
 	 */
-	public void initSprite(int i, byte spriteData[], int width, int height, byte spriteMask[], int bitDepth,
-	                       int bitOffset, int hitboxLeftCut, int hitboxRightCut, int hitboxTopCut, int hitboxRightBottomCut, int hitboxOffset, int hitboxY,
-	                       int spawnTableOffset) throws Exception {
-		sprites[i] = new Sprite(spriteData, 0, width, height, spriteMask, 0, bitDepth);
-		hitMaxX[i] = hitboxRightCut;
-		hitMinX[i] = hitboxLeftCut;
-		hitMinY[i] = hitboxTopCut;
-		hitMaxY[i] = hitboxRightBottomCut;
-		hitMinXFixed[i] = hitboxLeftCut << 16;
-		hitMaxXFixed[i] = hitboxRightCut << 16;
-		offscreenTopFixed[i] = hitboxRightBottomCut << 16;
-		variantBase[i] = hitboxOffset;
-		spawnRange[i] = hitboxY;
-		points[i] = spawnTableOffset;
-		respawn(i, Math.abs(Dice.rng.nextInt() % hitboxY));
+	public void initSprite(int i, byte spriteData[], int width, int height, byte spriteMask[], int frameCount,
+	                       int bitOffset, int hitLeft, int hitRight, int hitTop, int hitBottom, int firstSpawnRow, int spawnRows,
+	                       int hitPoints) throws Exception {
+		sprites[i] = new Sprite(spriteData, 0, width, height, spriteMask, 0, frameCount);
+		hitMaxX[i] = hitRight;
+		hitMinX[i] = hitLeft;
+		hitMinY[i] = hitTop;
+		hitMaxY[i] = hitBottom;
+		hitMinXFixed[i] = hitLeft << 16;
+		hitMaxXFixed[i] = hitRight << 16;
+		offscreenTopFixed[i] = hitBottom << 16;
+		variantBase[i] = firstSpawnRow;
+		spawnRange[i] = spawnRows;
+		points[i] = hitPoints;
+		respawn(i, Math.abs(Dice.rng.nextInt() % spawnRows));
 	}
 
 	/**
 	 * spawnIndex is relative to the sprite's variant base and must be below its spawn range.
 	 */
-	public void respawn(int respawnIndex, int spawnIndex) {
-		spawnIndex += variantBase[respawnIndex];
-		active[respawnIndex] = true;
-		xFixed[respawnIndex] = spawnTable[spawnIndex][0] << 16;
-		yFixed[respawnIndex] = spawnTable[spawnIndex][1] << 16;
-		killedFlag[respawnIndex] = 0;
-		sprites[respawnIndex].setVisible(true);
-		animSet[respawnIndex] = spawnTable[spawnIndex][5];
-		animFrame[respawnIndex] = 0;
-		velocityX[respawnIndex] = spawnTable[spawnIndex][2];
-		velocityY[respawnIndex] = spawnTable[spawnIndex][3];
-		gravity[respawnIndex] = spawnTable[spawnIndex][4];
+	public void respawn(int spriteIndex, int spawnIndex) {
+		spawnIndex += variantBase[spriteIndex];
+		active[spriteIndex] = true;
+		xFixed[spriteIndex] = spawnTable[spawnIndex][0] << 16;
+		yFixed[spriteIndex] = spawnTable[spawnIndex][1] << 16;
+		killedFlag[spriteIndex] = 0;
+		sprites[spriteIndex].setVisible(true);
+		animSet[spriteIndex] = spawnTable[spawnIndex][5];
+		animFrame[spriteIndex] = 0;
+		velocityX[spriteIndex] = spawnTable[spawnIndex][2];
+		velocityY[spriteIndex] = spawnTable[spawnIndex][3];
+		gravity[spriteIndex] = spawnTable[spawnIndex][4];
 		// Setting the frame here keeps a frame from the previous life from showing.
-		sprites[respawnIndex].setFrame(nextFrame(respawnIndex));
+		sprites[spriteIndex].setFrame(nextFrame(spriteIndex));
 	}
 
 	/**
@@ -131,9 +131,9 @@ class DuckFlock {
 	 * one screen pixel per world pixel, 8 >> 20 half and 2 >> 16 double. The right limits are 200,
 	 * 250 and 300 pixels in fixed point.
 	 */
-	public void spawnSprites() {
-		moveSprite(0, 1, 16, 0xc80000);
-		moveSprite(1, 1, 16, 0xc80000);
+	public void moveSprites() {
+		moveSprite(0, 1, 16, GameScreen.RIGHT_EDGE_FIXED);
+		moveSprite(1, 1, 16, GameScreen.RIGHT_EDGE_FIXED);
 		moveSprite(2, 8, 19, 0xfa0000);
 		moveSprite(3, 8, 19, 0xfa0000);
 		moveSprite(4, 8, 19, 0xfa0000);
@@ -141,16 +141,16 @@ class DuckFlock {
 		moveSprite(6, 8, 20, 0x12c0000);
 		moveSprite(7, 8, 20, 0x12c0000);
 		moveSprite(8, 8, 20, 0x12c0000);
-		moveSprite(9, 1, 16, 0xc80000);
+		moveSprite(9, 1, 16, GameScreen.RIGHT_EDGE_FIXED);
 		if (spawnDelay == 0) {
 			sprites[10].setVisible(true);
-			moveSprite(10, 2, 16, 0xc80000);
+			moveSprite(10, 2, 16, GameScreen.RIGHT_EDGE_FIXED);
 			// At zero the bonus sprite falls and is marked killed so it can no longer be shot. The
 			// count then sits at -1, so this happens once. One already shot is falling and stays so.
 			if (bonusCountdown == 0 && killedFlag[10] == 0) {
 				animFrame[10] = 0;
 				animSet[10]++;
-				gravity[10] = 16384;
+				gravity[10] = FIXED_QUARTER;
 				killedFlag[10] = 1;
 				bonusCountdown--;
 			} else if (bonusCountdown > 0) {
@@ -164,26 +164,26 @@ class DuckFlock {
 	/**
 	 * Returns false when the sprite was respawned or has dropped below the screen, true otherwise.
 	 */
-	public boolean moveSprite(int spriteIndex, int screenXMultiplier, int screenXDivisor, int rightLimit) {
+	public boolean moveSprite(int spriteIndex, int screenXMultiplier, int screenXShift, int rightLimit) {
 		// Gravity changes the speed before the move, so it acts in the same tick.
 		velocityY[spriteIndex] += gravity[spriteIndex];
-		int i = xFixed[spriteIndex] += velocityX[spriteIndex];
-		int j = yFixed[spriteIndex] += velocityY[spriteIndex];
-		screenX[spriteIndex] = (i - GameScreen.cameraX) * screenXMultiplier >> screenXDivisor;
-		sprites[spriteIndex].setPosition(screenX[spriteIndex], j >> 16);
+		int x = xFixed[spriteIndex] += velocityX[spriteIndex];
+		int y = yFixed[spriteIndex] += velocityY[spriteIndex];
+		screenX[spriteIndex] = (x - GameScreen.cameraX) * screenXMultiplier >> screenXShift;
+		sprites[spriteIndex].setPosition(screenX[spriteIndex], y >> 16);
 		sprites[spriteIndex].setFrame(nextFrame(spriteIndex));
 		// Leaving sideways in the direction of travel starts a new life at once, killed or not.
-		if (i + hitMaxXFixed[spriteIndex] < -8 && velocityX[spriteIndex] < 0 || i > rightLimit && velocityX[spriteIndex] > 0) {
+		if (x + hitMaxXFixed[spriteIndex] < -8 && velocityX[spriteIndex] < 0 || x > rightLimit && velocityX[spriteIndex] > 0) {
 			respawn(spriteIndex, Math.abs(Dice.rng.nextInt() % spawnRange[spriteIndex]));
 			return false;
 		}
 		// Above the screen the sprite only goes inactive and keeps moving, so it may come back
 		// down.
-		if (j < -offscreenTopFixed[spriteIndex]) {
+		if (y < -offscreenTopFixed[spriteIndex]) {
 			active[spriteIndex] = false;
 			return true;
 		}
-		if (j > 5242880) { // 80 << 16
+		if (y > GameScreen.SCREEN_HEIGHT_FIXED) {
 			active[spriteIndex] = false;
 			// A falling sprite restarts, except animation set 5 and the bonus sprite, which stay
 			// gone.
@@ -193,7 +193,7 @@ class DuckFlock {
 			return false;
 		}
 		// Active means the sprite overlaps the view in unscaled world coordinates.
-		if (GameScreen.cameraX <= i + hitMaxXFixed[spriteIndex] && GameScreen.cameraX + 6619136 >= i) { // 101 << 16
+		if (GameScreen.cameraX <= x + hitMaxXFixed[spriteIndex] && GameScreen.cameraX + GameScreen.VIEW_WIDTH_FIXED >= x) {
 			active[spriteIndex] = true;
 			return true;
 		}
@@ -207,36 +207,36 @@ class DuckFlock {
 	 * matching array. One shot can score on several sprites, and the points are summed.
 	 */
 	public int shootAt(int aimX, int aimY) {
-		byte hillBottom[] = { 72, 70, 69, 66, 65, 64, 64, 63, 63, 63, 63, 63, 63, 64, 65, 66, 67, 67, 68, 68, 69, 70, 70, 72, 72, 72, 70, 68,
+		byte treeTop[] = { 72, 70, 69, 66, 65, 64, 64, 63, 63, 63, 63, 63, 63, 64, 65, 66, 67, 67, 68, 68, 69, 70, 70, 72, 72, 72, 70, 68,
 				66, 64, 64 };
-		byte bgm[] = { 47, 45, 43, 42, 41, 41, 43, 43, 44, 45, 45, 45, 53, 54, 53, 53, 52, 53, 54, 53, 52, 51, 50, 48, 47, 47 };
+		byte hillTop[] = { 47, 45, 43, 42, 41, 41, 43, 43, 44, 45, 45, 45, 53, 54, 53, 53, 52, 53, 54, 53, 52, 51, 50, 48, 47, 47 };
 		byte bushTop[] = { 47, 46, 31, 29, 46, 46, 47, 47, 47, 47, 47, 47, 43, 36, 29, 26, 26, 23, 23 };
-		int killed = 0;
+		int scored = 0;
 		int index = -GameScreen.bushX + GameScreen.aimX + 1 >> 3;
 		if (GameScreen.aimY <= bushTop[index]) {
-			killed += checkHit(5, aimX, aimY);
-			killed += checkHit(6, aimX, aimY);
-			killed += checkHit(7, aimX, aimY);
-			killed += checkHit(8, aimX, aimY);
+			scored += checkHit(5, aimX, aimY);
+			scored += checkHit(6, aimX, aimY);
+			scored += checkHit(7, aimX, aimY);
+			scored += checkHit(8, aimX, aimY);
 		}
 		index = -GameScreen.hillX + GameScreen.aimX >> 3;
-		if (GameScreen.aimY <= bgm[index]) {
-			killed += checkHit(2, aimX, aimY);
-			killed += checkHit(3, aimX, aimY);
-			killed += checkHit(4, aimX, aimY);
-			killed += checkHit(9, aimX, aimY);
+		if (GameScreen.aimY <= hillTop[index]) {
+			scored += checkHit(2, aimX, aimY);
+			scored += checkHit(3, aimX, aimY);
+			scored += checkHit(4, aimX, aimY);
+			scored += checkHit(9, aimX, aimY);
 		}
 		index = -GameScreen.treeX + GameScreen.aimX >> 3;
-		if (GameScreen.aimY <= hillBottom[index]) {
-			killed += checkHit(0, aimX, aimY);
-			killed += checkHit(1, aimX, aimY);
+		if (GameScreen.aimY <= treeTop[index]) {
+			scored += checkHit(0, aimX, aimY);
+			scored += checkHit(1, aimX, aimY);
 		}
 		// The bonus sprite has no cover and counts only once it has appeared.
 		if (spawnDelay == 0)
 		{
-			killed += checkHit(10, aimX, aimY);
+			scored += checkHit(10, aimX, aimY);
 		}
-		return killed;
+		return scored;
 	}
 
 	/**
@@ -244,47 +244,47 @@ class DuckFlock {
 	 * vertical speed to a quarter, e.g. -61440 to -15360. The killed flag makes each life score
 	 * only once.
 	 */
-	public int checkHit(int respawnIndex, int aimX, int aimY) {
+	public int checkHit(int spriteIndex, int aimX, int aimY) {
 		// One vibration length per sprite, so this must keep SPRITE_COUNT entries.
 		int vibrationLength[] = { 20, 20, 15, 15, 15, 10, 10, 15, 15, 5, 35 };
-		if (killedFlag[respawnIndex] != 0) {
+		if (killedFlag[spriteIndex] != 0) {
 			return 0;
 		}
-		int spriteY = yFixed[respawnIndex] >> 16;
+		int spriteY = yFixed[spriteIndex] >> 16;
 		// The box is relative to the drawn position, so parallax sprites are hit where they
 		// appear.
-		if (aimX > screenX[respawnIndex] + hitMaxX[respawnIndex]
-				|| aimX < screenX[respawnIndex] + hitMinX[respawnIndex]) {
+		if (aimX > screenX[spriteIndex] + hitMaxX[spriteIndex]
+				|| aimX < screenX[spriteIndex] + hitMinX[spriteIndex]) {
 			return 0;
 		}
-		if (aimY > spriteY + hitMaxY[respawnIndex] || aimY < spriteY + hitMinY[respawnIndex]) {
+		if (aimY > spriteY + hitMaxY[spriteIndex] || aimY < spriteY + hitMinY[spriteIndex]) {
 			return 0;
 		}
-		if (killedFlag[respawnIndex] != 0) {
+		if (killedFlag[spriteIndex] != 0) {
 			return 0;
 		}
-		animFrame[respawnIndex] = 0;
-		animSet[respawnIndex]++;
-		gravity[respawnIndex] = 16384;
-		velocityY[respawnIndex] >>= 2;
-		killedFlag[respawnIndex] = 1;
-		GameScreen.vibrate(vibrationLength[respawnIndex]);
+		animFrame[spriteIndex] = 0;
+		animSet[spriteIndex]++;
+		gravity[spriteIndex] = FIXED_QUARTER;
+		velocityY[spriteIndex] >>= 2;
+		killedFlag[spriteIndex] = 1;
+		GameScreen.vibrate(vibrationLength[spriteIndex]);
 		GameScreen.playTone(240, 25);
-		return points[respawnIndex];
+		return points[spriteIndex];
 	}
 
 	/**
 	 * Returns the frame for the current step and advances, following negative jump entries.
 	 */
-	public int nextFrame(int animationIndex) {
-		int i = animFrames[animSet[animationIndex]][animFrame[animationIndex]];
-		if (i < 0) {
-			animFrame[animationIndex] += i;
-			i = animFrames[animSet[animationIndex]][animFrame[animationIndex]];
+	public int nextFrame(int spriteIndex) {
+		int frame = animFrames[animSet[spriteIndex]][animFrame[spriteIndex]];
+		if (frame < 0) {
+			animFrame[spriteIndex] += frame;
+			frame = animFrames[animSet[spriteIndex]][animFrame[spriteIndex]];
 		} else {
-			animFrame[animationIndex]++;
+			animFrame[spriteIndex]++;
 		}
-		return i;
+		return frame;
 	}
 
 	public void reset() {

@@ -407,7 +407,7 @@ class GameScreen
         birdRight.setPosition(birdRightX, 9);
 
         // Update duck flock
-        duckFlock.spawnSprites();
+        duckFlock.moveSprites();
 
         updateScore();
 

@@ -26,11 +26,11 @@ public class RulesTest {
     GameScreen.cameraX = GameScreen.bushX = GameScreen.hillX = GameScreen.treeX = 0;
     // Duck 0 jumps from x 40, y 72: after one tick its box is 40..60 x 71..87, under the tree line.
     flock.respawn(0, 0);
-    flock.moveSprite(0, 1, 16, 0xc80000);
+    flock.moveSprite(0, 1, 16, GameScreen.RIGHT_EDGE_FIXED);
     assertEquals(0, shoot(flock, 48, 75));
     // After 15 ticks the box is 48..68 x 59..75, and the tree line at x 56 is at 63.
     for (int tick = 2; tick <= 15; tick++) {
-      flock.moveSprite(0, 1, 16, 0xc80000);
+      flock.moveSprite(0, 1, 16, GameScreen.RIGHT_EDGE_FIXED);
     }
     assertEquals(5, shoot(flock, 56, 62));
     assertEquals(0, shoot(flock, 56, 62));
