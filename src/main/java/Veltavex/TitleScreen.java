@@ -2,7 +2,7 @@ package Veltavex;
 
 class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandListener
 {
-	private static String titleText;
+	private static String loadingText;
 	private boolean running;
 	private boolean startRequested;
 	private boolean menuActive = false;
@@ -39,11 +39,11 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
     	if ( System.getProperty("com.siemens.OSVersion") == null ) 
     	{
         logoImage = com.siemens.mp.ui.Image.createImageFromBitmap( resourceLoader.getResource( "pheno.bin" ), 96, 16 );
-        titleImage = com.siemens.mp.ui.Image.createImageFromBitmap( resourceLoader.getResource( "title.bin" ), TITLE_WIDTH, 80 );
+        titleImage = com.siemens.mp.ui.Image.createImageFromBitmap( resourceLoader.getResource( "title.bin" ), TITLE_WIDTH, TITLE_HEIGHT );
       } else 
       {
         logoImage = com.siemens.mp.ui.Image.createImageFromBitmap( resourceLoader.getResource( "pheno.bin" ), 96, 16 );
-        titleImage = com.siemens.mp.ui.Image.createImageFromBitmap( resourceLoader.getResource( "title.bin" ), TITLE_WIDTH, 80 );
+        titleImage = com.siemens.mp.ui.Image.createImageFromBitmap( resourceLoader.getResource( "title.bin" ), TITLE_WIDTH, TITLE_HEIGHT );
       }
     }       catch ( Exception exception )
     {
@@ -55,8 +55,8 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
     	addCommand( menuCommands[i] );
     }
     setCommandListener( this );
-    font = javax.microedition.lcdui.Font.getFont( 0, 0, 8 );
-    titleText = Strings.getString( 20 );
+    font = javax.microedition.lcdui.Font.getFont( javax.microedition.lcdui.Font.FACE_SYSTEM, javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL );
+    loadingText = Strings.getString( 20 );
     menuActive = true;
     startRequested = false;
     try
@@ -140,15 +140,15 @@ class TitleScreen extends KeyCanvas implements javax.microedition.lcdui.CommandL
 	    if ( startRequested ) 
 	    {
         graphics.setFont( font );
-      	int stringWidth = font.stringWidth( titleText );
+      	int stringWidth = font.stringWidth( loadingText );
         // Centred on 101 pixels, so a 61-pixel string starts at 20. The box spans rows 29 to 41
         // around text drawn at 32.
-        int i = ( SCREEN_WIDTH  - stringWidth ) >> 1;
-      	graphics.setColor( 16777215 );
-      	graphics.fillRect( i - 3, SCREEN_WIDTH - 72, stringWidth + 7, 13 );
+        int textX = ( SCREEN_WIDTH  - stringWidth ) >> 1;
+      	graphics.setColor( 0xFFFFFF );
+      	graphics.fillRect( textX - 3, 29, stringWidth + 7, 13 );
       	graphics.setColor( 0 );
-      	graphics.drawRect( i - 4, SCREEN_WIDTH - 73, stringWidth + 8, 14 );       
-        graphics.drawString( titleText, i, 32, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT );
+      	graphics.drawRect( textX - 4, 28, stringWidth + 8, 14 );       
+        graphics.drawString( loadingText, textX, 32, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT );
         running = false;
         selection = 0;
         menuActive = false;
