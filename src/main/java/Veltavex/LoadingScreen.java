@@ -14,7 +14,7 @@ class LoadingScreen
   private ExtendedImage bufferScreen;
   private String title;
   private int titleX;
-  private int titleY;
+  private int barY;
   private int titleWidth;
   private int titleTop;
   public int totalWork;
@@ -37,7 +37,7 @@ class LoadingScreen
 
     titleWidth = font.stringWidth(title);
     titleX = (getWidth() - titleWidth) / 2;
-    titleY = getHeight() / 2 + 1;
+    barY = getHeight() / 2 + 1;
     titleTop = getHeight() / 2 - font.getHeight();
 
   }
@@ -62,7 +62,7 @@ class LoadingScreen
       bufferScreen.clear((byte) 0);
       Graphics g = backBuffer.getGraphics();
       g.setColor(0);
-      g.drawRect(titleX, titleY, titleWidth, 8);
+      g.drawRect(titleX, barY, titleWidth, 8);
 
       if (totalWork != -1) {
         // Bar width is proportional to progress and clamped to the title width when progress
@@ -70,23 +70,23 @@ class LoadingScreen
         int barWidth = (titleWidth * progress) / totalWork;
         if (barWidth > titleWidth)
           barWidth = titleWidth;
-        g.fillRect(titleX, titleY, barWidth, 8);
+        g.fillRect(titleX, barY, barWidth, 8);
       }
 
       g.setFont(font);
       g.setColor(0);
 
-      int progAux = progress;
-      if (progAux < 0)
-        progAux = 0;
+      int shownProgress = progress;
+      if (shownProgress < 0)
+        shownProgress = 0;
 
       // Below 10 an extra space keeps the counter text the same width. Progress ends at
       // totalWork plus one.
-      if (progAux < 10)
-        g.drawString(title + "  " + progAux + "/" + (totalWork + 1),
+      if (shownProgress < 10)
+        g.drawString(title + "  " + shownProgress + "/" + (totalWork + 1),
             (titleX - 16), titleTop, Graphics.TOP | Graphics.LEFT);
       else
-        g.drawString(title + " " + progAux + "/" + (totalWork + 1),
+        g.drawString(title + " " + shownProgress + "/" + (totalWork + 1),
             (titleX - 16), titleTop, Graphics.TOP | Graphics.LEFT);
 
       g = null;

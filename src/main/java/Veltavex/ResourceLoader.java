@@ -52,38 +52,38 @@ class ResourceLoader
   // читает десятичное число до символа CR и пропускает следующий за ним байт
   private int readInt(java.io.InputStream inputStream) throws Exception  
   {
-    int j = 0;    
-    int i;    
+    int value = 0;    
+    int c;    
     do 
     {
-	    i = inputStream.read();
-	    if(i != 13) 
+	    c = inputStream.read();
+	    if(c != 13) 
 	    {
 	      // Digits only, with no sign or check, so "42" then CR LF gives 42.
-	      j = (j * 10 + i) - 48;
+	      value = (value * 10 + c) - 48;
 	    }
-    } while(i != 13);    
+    } while(c != 13);    
     inputStream.read();
-    return j;
+    return value;
     
   }
   
   private String readString(java.io.InputStream inputStream ) throws Exception 
   {
-    String s = "";    
-    int i;    
+    String text = "";    
+    int c;    
     do 
     {
-      i = inputStream.read();
-	    if( i != 13 ) 
+      c = inputStream.read();
+	    if( c != 13 ) 
 	    {        
         // Each byte becomes one char.
-        s = s + (char)i;
+        text = text + (char)c;
 	    }
-	  } while(i != 13);
+	  } while(c != 13);
 	    
     inputStream.read();    
-    return s;
+    return text;
   }
   
   /**
@@ -93,7 +93,6 @@ class ResourceLoader
    */
   public void load( String resourceFile, String dataFile )  
   {
-    int j = 0;
     try
     {
       java.io.InputStream inputStream = javax.microedition.io.Connector.openInputStream( "resource:Veltavex\\res\\" + resourceFile );      
@@ -116,16 +115,15 @@ class ResourceLoader
 	    inputStream.close();
 	    System.gc();
 	    
-	    java.io.DataInputStream inputStream1 = javax.microedition.io.Connector.openDataInputStream( "resource:Veltavex\\res\\" + dataFile );
+	    java.io.DataInputStream dataStream = javax.microedition.io.Connector.openDataInputStream( "resource:Veltavex\\res\\" + dataFile );
 	    for( int l = 0; l < entryCount; l++ )
 	    {
-	      inputStream1.readFully( data[l], 0, sizes[l] );
-	      j += sizes[l];
+	      dataStream.readFully( data[l], 0, sizes[l] );
 	      owner.progress++;
 	      System.gc();
 	    }
 	
-	    inputStream1.close();
+	    dataStream.close();
     }catch(Exception exception) 
     {
     }
